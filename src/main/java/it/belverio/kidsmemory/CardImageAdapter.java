@@ -73,6 +73,8 @@ public class CardImageAdapter implements ListAdapter {
 
 				@Override
 				public void onClick(View view) {
+					// The grid recycles cells, so the position comes from the tag set in getView.
+					int p = (Integer) view.getTag();
 					// Taps are ignored while the engine is stopped during the flip-back delay, on
 					// cards already matched, and on the card already face up as the first pick.
 					if (engine.running() && !engine.isAlreadyGuess(p) && !engine.isThePreviousCard(p)) {
@@ -138,11 +140,16 @@ public class CardImageAdapter implements ListAdapter {
 			imageView = (ImageView) convertView;
 		}
 		// il gioco deve sempre ripristinarsi in modo da resistere a qualsiasi crash del programma
-		if (!engine.isAlreadyGuess(p)) {
+		if (!engine.isAlreadyGuess(p) && !engine.isThePreviousCard(p)) {
 			imageView.setImageResource(engine.getDefaultBack());
 		} else {
 			imageView.setImageResource(engine.getCard(p));
 		}
+		// A pending first pick keeps its face, and a miss turns back the cell that now shows it.
+		if (engine.isThePreviousCard(p)) {
+			engine.lastView = imageView;
+		}
+		imageView.setTag(p);
 		return imageView;
 	}
 

@@ -76,6 +76,10 @@ public class MemoryActivityTest {
 		tap(animal);
 		assertEquals((int) engine.getCard(animal), face(animal));
 		assertEquals(List.of((int) engine.getSound(animal)), sounds());
+		// A cell that the grid recycles for another position turns that position's card.
+		int other = otherThan(animal);
+		grid.getAdapter().getView(other, grid.getChildAt(pairOf(animal)), grid).performClick();
+		assertEquals((int) engine.getCard(other), face(pairOf(animal)));
 	}
 
 	@Test
@@ -131,8 +135,10 @@ public class MemoryActivityTest {
 
 	@Test
 	public void turningToLandscapeKeepsMatchedCardsInSixColumns() {
+		int pending = otherThan(0);
 		tap(0);
 		tap(pairOf(0));
+		tap(pending);
 		RuntimeEnvironment.setQualifiers("+land");
 		Configuration landscape = activity.getResources().getConfiguration();
 		controller.configurationChange(landscape);
@@ -142,6 +148,14 @@ public class MemoryActivityTest {
 		assertEquals(landscape.screenWidthDp / 6, grid.getRequestedColumnWidth());
 		assertEquals((int) engine.getCard(0), face(0));
 		assertEquals((int) engine.getCard(0), face(pairOf(0)));
+		assertEquals((int) engine.getCard(pending), face(pending));
+		int miss = 0;
+		while (engine.isAlreadyGuess(miss) || engine.getCard(miss).equals(engine.getCard(pending))) {
+			miss++;
+		}
+		tap(miss);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(R.drawable.card_deck, face(pending));
 	}
 
 	private void matchAll() {
