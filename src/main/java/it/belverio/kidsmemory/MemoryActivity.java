@@ -34,7 +34,7 @@ public class MemoryActivity extends Activity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_memory);
 		findViewById(R.id.fullscreen_content_controls);
-		final View contentView = (GridView) findViewById(R.id.grid_desktop);
+		final View contentView = findViewById(R.id.grid_desktop);
 		grid_desktop = (GridView)contentView;
 		
 		// Computed once, and the restart listener reuses the same size.
@@ -84,26 +84,25 @@ public class MemoryActivity extends Activity {
 		// Swapping keeps the adapter's 3x4 cell sizing based on portrait sides in both
 		// orientations.
 		if (point.x > point.y) {
-			((GridView)contentView).setColumnWidth( (int) (point.x/6));
+			((GridView)contentView).setColumnWidth(point.x/6);
 			
-			int ymp = (int) point.x;
+			int width = point.x;
 			point.x = point.y;
-			point.y = ymp;
+			point.y = width;
 			
 		} else {
-			((GridView)contentView).setColumnWidth( (int) (point.x/3));
+			((GridView)contentView).setColumnWidth(point.x/3);
 		}
 		contentView.setLayoutParams(new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, point.y-250));
 		
-		Point p2 = new Point(point.x, point.y-250);
-		return p2;
+		return new Point(point.x, point.y-250);
 	}
 
 	private void setupGrid(Point p) {
 		GridView gridview = (GridView) findViewById(R.id.grid_desktop);
-		View restart_botton = (View) findViewById(R.id.restart_button);
-		View adView = (View) findViewById(R.id.adView);
-		android.widget.ListAdapter adapter = new CardImageAdapter(this,restart_botton, adView, p);
+		View restart_button = findViewById(R.id.restart_button);
+		View adView = findViewById(R.id.adView);
+		ListAdapter adapter = new CardImageAdapter(this,restart_button, adView, p);
 		gridview.setAdapter(adapter);
 	}
 
