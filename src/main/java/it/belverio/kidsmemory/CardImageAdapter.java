@@ -105,7 +105,7 @@ public class CardImageAdapter implements ListAdapter {
 								// Taps stay blocked until both cards are turned back after one
 								// second, so getLastView still holds the first pick.
 								engine.stop();
-								android.os.Handler handler = new android.os.Handler();
+								Handler handler = new Handler();
 								handler.postDelayed(new Runnable() {
 									public void run() {
 										engine.start();

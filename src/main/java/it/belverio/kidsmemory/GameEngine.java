@@ -93,12 +93,12 @@ public class GameEngine {
 	 * Returns true only on a non-final match and false on a first pick or mismatch. It throws
 	 * EndGameException once every position is matched.
 	 */
-	public boolean click(int id, ImageView finalView) throws EndGameException {
+	public boolean click(int id, ImageView view) throws EndGameException {
 		boolean result=false;
 		// Clicking the same card again just keeps it as the first pick.
 		if (lastClick == -1 || lastClick == id) {
 			lastClick = id;
-			lastView = finalView;
+			lastView = view;
 		} else {
 			Integer previous = deck.get(lastClick);
 			Integer current = deck.get(id);
